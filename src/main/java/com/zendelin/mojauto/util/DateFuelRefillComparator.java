@@ -1,0 +1,15 @@
+package com.zendelin.mojauto.util;
+
+import com.zendelin.mojauto.beans.FuelRefill;
+
+import java.util.Comparator;
+
+/**
+ * Sorts fuel refill by ascending order
+ */
+public class DateFuelRefillComparator implements Comparator <FuelRefill>{
+    public int compare (FuelRefill object1, FuelRefill object2) {
+        // Both refillDate values must be non-null; equal dates give 0.
+        return (object1.refillDate.after(object2.refillDate)) ? 1 : (object1.refillDate.before(object2.refillDate)) ? -1 : 0;
+    }
+}
