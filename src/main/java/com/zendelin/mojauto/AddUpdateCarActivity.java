@@ -84,8 +84,8 @@ public class AddUpdateCarActivity extends Activity{
 					// still proceeds; an unparsed year is never rejected since
 					// validateBusinessRules does not check it.
 					try {
-						car.year = new Integer(carYearET.getText().toString());
 						car.currentMilage = new Double(carMilageET.getText().toString());
+						car.year = new Integer(carYearET.getText().toString());
 					} catch (Exception e) {
 						//NumberFormatException
 					}

@@ -233,8 +233,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
  			 {
  				 result = false;
  			 }
- 			 
- 			 if (siblings.get(0)==null)
+ 			 else if (siblings.get(0)==null)
  			 {
  				 after = siblings.get(1);
  				 if (fr.getMilage() >= after.getMilage())

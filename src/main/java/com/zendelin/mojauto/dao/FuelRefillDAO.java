@@ -352,10 +352,9 @@ public class FuelRefillDAO {
             int indexAfter = currentIndex + 1;
             int cloneSize = clone.size();
             
-            // With fr as the only entry, both the before and after lookups fail and get throws for
-            // index 1.
+            // With fr as the only entry, it has neither sibling and both stay null.
             if (indexBefore < 0) {
-                after = clone.get(indexAfter);
+                after = indexAfter < cloneSize ? clone.get(indexAfter) : null;
             } else if (indexAfter > cloneSize-1) {
                 before = clone.get(indexBefore);
             } else {
