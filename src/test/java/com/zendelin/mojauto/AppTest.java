@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +91,24 @@ public abstract class AppTest {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a list screen from the dashboard button that shows it, once its rows are loaded. */
+	protected <T extends ListActivity> T openList(int button, Class<T> screen) throws InterruptedException {
+		Cars cars = start();
+		click(cars, button);
+		T list = open(cars, screen, -1);
+		waitForList();
+		return list;
+	}
+
+	/** Sets a date through the picker that the form's date button opens. */
+	protected static void pickDate(Activity form, int year, int month, int day) {
+		click(form, R.id.btn_date);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Waits until the list's background load has closed its progress dialog. */

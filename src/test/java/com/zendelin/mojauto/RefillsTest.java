@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.beans.FuelRefill;
@@ -44,14 +42,6 @@ public class RefillsTest extends AppTest {
 		return storeRefill(car, CarUtils.getDateFromString(date), milage, 40, 1);
 	}
 
-	private FuelRefillListActivity openList() throws InterruptedException {
-		Cars cars = start();
-		click(cars, R.id.btn_show_fuel_refills);
-		FuelRefillListActivity list = open(cars, FuelRefillListActivity.class, -1);
-		waitForList();
-		return list;
-	}
-
 	private static Date daysAgo(int days) {
 		return new Date(System.currentTimeMillis() - days * 86400000L);
 	}
@@ -72,11 +62,7 @@ public class RefillsTest extends AppTest {
 		click(cars, R.id.log_fill);
 		AddUpdateFuelRefillActivity form = open(cars, AddUpdateFuelRefillActivity.class, 4);
 		assertEquals(CarUtils.SDF.format(new Date()), text(form, R.id.btn_date));
-		click(form, R.id.btn_date);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2024, 2, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(form, 2024, 2, 5);
 		assertEquals("5-3-2024", text(form, R.id.btn_date));
 		Spinner kinds = form.findViewById(R.id.edit_kind);
 		assertEquals(3, kinds.getAdapter().getCount());
@@ -132,7 +118,7 @@ public class RefillsTest extends AppTest {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeRefill(car, "01-01-2024", 1000);
 		storeRefill(car, CarUtils.getDateFromString("01-03-2024"), 1500, 35.5, 2);
-		FuelRefillListActivity list = openList();
+		FuelRefillListActivity list = openList(R.id.btn_show_fuel_refills, FuelRefillListActivity.class);
 		assertEquals(2, list.getListAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("01-03-2024", cell(row, R.id.row_fuel_refill_date));
@@ -149,7 +135,7 @@ public class RefillsTest extends AppTest {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeRefill(car, "01-01-2024", 1000);
 		storeRefill(car, "01-03-2024", 1500);
-		FuelRefillListActivity list = openList();
+		FuelRefillListActivity list = openList(R.id.btn_show_fuel_refills, FuelRefillListActivity.class);
 		rowMenu(list, 1, 0);
 		AddUpdateFuelRefillActivity form = open(list, AddUpdateFuelRefillActivity.class, 2);
 		assertEquals("1000.0", text(form, R.id.edit_milage));
@@ -169,7 +155,7 @@ public class RefillsTest extends AppTest {
 	public void editingTheOnlyRefillShowsTheMileageDialog() throws Exception {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeRefill(car, "01-01-2024", 1000);
-		FuelRefillListActivity list = openList();
+		FuelRefillListActivity list = openList(R.id.btn_show_fuel_refills, FuelRefillListActivity.class);
 		rowMenu(list, 0, 0);
 		AddUpdateFuelRefillActivity form = open(list, AddUpdateFuelRefillActivity.class, 2);
 		click(form, R.id.btn_save);
@@ -182,7 +168,7 @@ public class RefillsTest extends AppTest {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeRefill(car, "01-01-2024", 1000);
 		storeRefill(car, "01-03-2024", 1500);
-		FuelRefillListActivity list = openList();
+		FuelRefillListActivity list = openList(R.id.btn_show_fuel_refills, FuelRefillListActivity.class);
 		rowMenu(list, 0, 1);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, dao.getAllForCar(car).size());

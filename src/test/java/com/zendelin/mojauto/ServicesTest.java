@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +12,6 @@ import android.widget.CheckBox;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.beans.CarService;
@@ -34,14 +32,6 @@ public class ServicesTest extends AppTest {
 		return cs;
 	}
 
-	private CarServiceListActivity openList() throws InterruptedException {
-		Cars cars = start();
-		click(cars, R.id.btn_show_services);
-		CarServiceListActivity list = open(cars, CarServiceListActivity.class, -1);
-		waitForList();
-		return list;
-	}
-
 	@Test
 	public void logService() {
 		storeCar("Fiat", "Punto", 1000);
@@ -49,11 +39,7 @@ public class ServicesTest extends AppTest {
 		click(cars, R.id.log_service);
 		AddUpdateCarServiceActivity form = open(cars, AddUpdateCarServiceActivity.class, 5);
 		assertEquals(CarUtils.SDF.format(new Date()), text(form, R.id.btn_date));
-		click(form, R.id.btn_date);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2024, 3, 1);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(form, 2024, 3, 1);
 		assertEquals("1-4-2024", text(form, R.id.btn_date));
 
 		click(form, R.id.btn_save);
@@ -77,7 +63,7 @@ public class ServicesTest extends AppTest {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeService(car, "01-01-2024", "Tyres", 8000);
 		storeService(car, "01-04-2024", "Oil change", 3500);
-		CarServiceListActivity list = openList();
+		CarServiceListActivity list = openList(R.id.btn_show_services, CarServiceListActivity.class);
 		assertEquals(2, list.getListAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("Oil change", cell(row, R.id.row_service_description));
@@ -93,7 +79,7 @@ public class ServicesTest extends AppTest {
 		cs.scheduled = true;
 		cs.cs_id = dao.getAll().get(0).cs_id;
 		dao.update(cs);
-		CarServiceListActivity list = openList();
+		CarServiceListActivity list = openList(R.id.btn_show_services, CarServiceListActivity.class);
 		rowMenu(list, 0, 0);
 		AddUpdateCarServiceActivity form = open(list, AddUpdateCarServiceActivity.class, 2);
 		assertEquals("Tyres", text(form, R.id.edit_description));
@@ -116,7 +102,7 @@ public class ServicesTest extends AppTest {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeService(car, "01-01-2024", "Tyres", 8000);
 		storeService(car, "01-04-2024", "Oil change", 3500);
-		CarServiceListActivity list = openList();
+		CarServiceListActivity list = openList(R.id.btn_show_services, CarServiceListActivity.class);
 		rowMenu(list, 0, 1);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, dao.getAll().size());
