@@ -228,10 +228,10 @@ public class AddUpdateFuelRefillActivity extends Activity{
  		 
  		 if (null!=siblings)
  		 {
- 			 // Having neither neighbour fails the check too, even for a car's first refill.
+ 			 // Having neither neighbour, as for a car's only refill, leaves any mileage valid.
  			 if (siblings.get(0)==null && siblings.get(1)==null)
  			 {
- 				 result = false;
+ 				 result = true;
  			 }
  			 else if (siblings.get(0)==null)
  			 {
@@ -280,13 +280,13 @@ public class AddUpdateFuelRefillActivity extends Activity{
 			} else if ((action == 2)&&(fr.fr_id > 0)){
 				frDAO.update(fr);
 			}
+			// keep the car's current mileage at the highest recorded value
+			if (fr.car.currentMilage < fr.getMilage())
+			{
+				fr.car.currentMilage = fr.getMilage();			
+				carDAO.update(fr.car);
+			}
 		} 
-		// keep the car's current mileage at the highest recorded value
-		if (fr.car.currentMilage < fr.getMilage())
-		{
-			fr.car.currentMilage = fr.getMilage();			
-			carDAO.update(fr.car);
-		}
 
 	}
 	

@@ -143,7 +143,7 @@ public class CarServiceListActivity extends ListActivity {
 			// On failure carServices keeps the empty list from refreshList (or the unsorted result
 			// if only sorting failed), and returnRes still runs so the progress dialog is
 			// dismissed.
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 		}
 		// Adapter changes and dialog dismissal must happen on the UI thread, so the results are
 		// handed back through returnRes.
@@ -180,6 +180,13 @@ public class CarServiceListActivity extends ListActivity {
         if(requestCode==2) {
             refreshList();
         }
+	}
+
+	/** A load still running when the screen goes takes its progress dialog with it. */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -237,7 +244,7 @@ public class CarServiceListActivity extends ListActivity {
 				if (serviceDescriptionTextView != null) {
 					serviceDescriptionTextView.setText(carService.description);
 				}
-				if (serviceDateTextView != null && carService.serviceDate != null) {
+				if (serviceDateTextView != null) {
 					serviceDateTextView.setText(CarUtils.getStringFromDate(carService.serviceDate));
 				}
 				if (servicePriceTextView != null) {

@@ -35,8 +35,8 @@ import java.util.List;
 public class Cars extends Activity {
 	/**
 	 * Created only on the first onCreate while still null and then kept as a static, so later
-	 * instances of this activity reuse the helper built with the first context; getDatabase hands
-	 * it out.
+	 * instances of this activity reuse the helper built with the application context; getDatabase
+	 * hands it out.
 	 */
 	static SQLHelper db = null;
 
@@ -66,7 +66,7 @@ public class Cars extends Activity {
 		// the car name into it.
 		currCarName = (TextView) findViewById(R.id.car_name);
 		if (db == null) {
-			db = new SQLHelper(this);
+			db = new SQLHelper(getApplicationContext());
 		}
 
 		CarDAO carDAO = DAOFactory.getCarDAO();

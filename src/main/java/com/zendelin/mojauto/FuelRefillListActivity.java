@@ -140,7 +140,7 @@ public class FuelRefillListActivity extends ListActivity {
 			fuleRefills = fuelRefillDAO.getAllForCar(car);
 			Collections.sort(fuleRefills, new DateFuelRefillDescComparator());
 		} catch (Exception e) {
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 		}
 		runOnUiThread(returnRes);
 	}
@@ -174,6 +174,13 @@ public class FuelRefillListActivity extends ListActivity {
 		if (requestCode == 2) {
 			refreshList();
 		}
+	}
+
+	/** A load still running when the screen goes takes its progress dialog with it. */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	private class FuelRefillsAdapter extends ArrayAdapter<FuelRefill> {

@@ -150,17 +150,40 @@ public class RefillsTest extends AppTest {
 		assertEquals(2, list.getListAdapter().getCount());
 	}
 
-	/** A car's only refill has no neighbour, so its edit ends in the mileage dialog. */
+	/** A car's only refill has no neighbour to bound its mileage, so its edit is saved. */
 	@Test
-	public void editingTheOnlyRefillShowsTheMileageDialog() throws Exception {
+	public void editTheOnlyRefill() throws Exception {
 		Car car = storeCar("Fiat", "Punto", 1000);
 		storeRefill(car, "01-01-2024", 1000);
 		FuelRefillListActivity list = openList(R.id.btn_show_fuel_refills, FuelRefillListActivity.class);
 		rowMenu(list, 0, 0);
 		AddUpdateFuelRefillActivity form = open(list, AddUpdateFuelRefillActivity.class, 2);
+		type(form, R.id.edit_milage, "1100");
 		click(form, R.id.btn_save);
-		assertEquals(string(R.string.error_dialog_text_milage_value), dialogMessage());
-		assertFalse(form.isFinishing());
+		assertNull(dialogMessage());
+		assertTrue(form.isFinishing());
+		assertEquals(1100, dao.getAllForCar(car).get(0).getMilage(), 0);
+	}
+
+	/** The DAO stores a refill without a date or car; it still updates and never hides a dated one. */
+	@Test
+	public void refillWithoutDateOrCar() {
+		Car car = storeCar("Fiat", "Punto", 1000);
+		FuelRefill undated = new FuelRefill();
+		undated.car = car;
+		undated.amount = 10;
+		dao.addRefillData(undated);
+		storeRefill(car, "01-03-2024", 1500);
+		assertEquals("01-03-2024", text(start(), R.id.dashboard_refill_date));
+
+		FuelRefill stored = dao.getAllForCar(car).get(0);
+		assertNull(stored.refillDate);
+		stored.amount = 20;
+		dao.update(stored);
+		assertEquals(20, dao.find(stored.fr_id).amount, 0);
+		stored.car = null;
+		dao.update(stored);
+		assertNull(dao.find(stored.fr_id).car);
 	}
 
 	@Test

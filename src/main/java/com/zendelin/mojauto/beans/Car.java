@@ -69,6 +69,13 @@ public class Car
 		return (o instanceof Car) ? equals((Car) o) : false;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		// Equal cars share car_id, so they share this hash too.
+		return car_id;
+	}
+	
 	@ElementList(required = false)
 	public ArrayList<FuelRefill> getRefills()
 	{

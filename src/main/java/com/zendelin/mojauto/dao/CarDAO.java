@@ -87,11 +87,11 @@ public class CarDAO
 			CarServiceDAO csDAO = DAOFactory.getCarServiceDAO();
 			retVal.setServiceBook(csDAO.getAllForCar(retVal));
 
-			// The cursor is closed only on the found branch.
 			c.close();
 		}
 		else
 		{
+			c.close();
 			retVal = null;
 		}
 		return retVal;

@@ -95,6 +95,7 @@ public class CarServiceDAO
 		}
 		else
 		{
+			c.close();
 			retVal = null;
 		}
 		return retVal;

@@ -57,7 +57,7 @@ public class FuelRefillDAO {
         SQLHelper db = Cars.getDatabase();
         SQLiteDatabase sqldb = db.getWritableDatabase();
         
-        sqldb.execSQL(insert.toString(), new Object[] {String.valueOf(fr.refillStation)});
+        sqldb.execSQL(insert.toString(), new Object[] {fr.refillStation});
     }
     
     /**
@@ -233,7 +233,7 @@ public class FuelRefillDAO {
         update.append("UPDATE ");
         update.append("fuelrefill");
         update.append(" SET car_id = ");
-        update.append(fr.car.car_id);
+        update.append(fr.car != null ? fr.car.car_id : 0);
         update.append(", amount = ");
         update.append(fr.amount);
         update.append(", price = ");
@@ -242,8 +242,8 @@ public class FuelRefillDAO {
         update.append(fr.getMilage());
         update.append(", refilldate = ");
         update.append("'");
-        // Unlike addRefillData, refillDate and fr.car are used without a null check here.
-        String date = CarUtils.SDF.format(fr.refillDate);
+        // As in addRefillData, a missing car is written as 0 and a missing date as empty text.
+        String date = fr.refillDate != null ? CarUtils.SDF.format(fr.refillDate) : "";
         update.append(date);
         update.append("'");
         update.append(", refillStation = ");
@@ -257,7 +257,7 @@ public class FuelRefillDAO {
         
         SQLHelper db = Cars.getDatabase();
         SQLiteDatabase sqldb = db.getWritableDatabase();
-        sqldb.execSQL(update.toString(), new Object[] {String.valueOf(fr.refillStation)});
+        sqldb.execSQL(update.toString(), new Object[] {fr.refillStation});
     }
 
     /**
@@ -275,9 +275,8 @@ public class FuelRefillDAO {
         if (!frs.isEmpty()) {
             retVal = frs.get(0);
             for (FuelRefill curr : frs) {
-                // Each refill of the car must have a non-null refillDate, or this comparison
-                // throws.
-                if (curr.refillDate.after(retVal.refillDate)) {
+                // A refill without a date gives way to any refill that has one.
+                if (retVal.refillDate == null || (curr.refillDate != null && curr.refillDate.after(retVal.refillDate))) {
                     retVal = curr;
                 }
             }
