@@ -243,7 +243,7 @@ public class FuelRefillDAO {
         update.append(", refilldate = ");
         update.append("'");
         // As in addRefillData, a missing car is written as 0 and a missing date as empty text.
-        String date = fr.refillDate != null ? CarUtils.SDF.format(fr.refillDate) : "";
+        String date = CarUtils.getStringFromDate(fr.refillDate);
         update.append(date);
         update.append("'");
         update.append(", refillStation = ");
