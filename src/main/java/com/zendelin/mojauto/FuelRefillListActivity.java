@@ -42,22 +42,22 @@ public class FuelRefillListActivity extends ListActivity {
 	 */
 	public static Car car = null;
 	private ProgressDialog progressDialog = null;
-	private ArrayList<FuelRefill> fuleRefills = null;
+	private ArrayList<FuelRefill> fuelRefills = null;
 	private FuelRefillsAdapter fuelRefillsAdapter;
 	private FuelRefillDAO fuelRefillDAO = null;
 	private Runnable viewOrders;
 	/**
-	 * Runs on the UI thread after loading. getOrders has replaced fuleRefills with the DAO result,
+	 * Runs on the UI thread after loading. getOrders has replaced fuelRefills with the DAO result,
 	 * while the adapter still holds the empty list it was given in refreshList, so each row is
 	 * copied in through add. The dialog is dismissed even when the load failed or found nothing.
 	 */
 	private Runnable returnRes = new Runnable() {
 
 		public void run() {
-			if (fuleRefills != null && fuleRefills.size() > 0) {
+			if (fuelRefills != null && fuelRefills.size() > 0) {
 				fuelRefillsAdapter.notifyDataSetChanged();
-				for (int i = 0; i < fuleRefills.size(); i++)
-					fuelRefillsAdapter.add(fuleRefills.get(i));
+				for (int i = 0; i < fuelRefills.size(); i++)
+					fuelRefillsAdapter.add(fuelRefills.get(i));
 			}
 			progressDialog.dismiss();
 			fuelRefillsAdapter.notifyDataSetChanged();
@@ -137,8 +137,8 @@ public class FuelRefillListActivity extends ListActivity {
 			if (fuelRefillDAO == null) {
 				fuelRefillDAO = DAOFactory.getFuelRefillDAO();
 			}
-			fuleRefills = fuelRefillDAO.getAllForCar(car);
-			Collections.sort(fuleRefills, new DateFuelRefillDescComparator());
+			fuelRefills = fuelRefillDAO.getAllForCar(car);
+			Collections.sort(fuelRefills, new DateFuelRefillDescComparator());
 		} catch (Exception e) {
 			Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
 		}
@@ -148,9 +148,9 @@ public class FuelRefillListActivity extends ListActivity {
 	public void refreshList() {
 		// A fresh list and adapter on every call, so rows from the previous load are discarded
 		// rather than added twice.
-		fuleRefills = new ArrayList<FuelRefill>();
+		fuelRefills = new ArrayList<FuelRefill>();
 		fuelRefillsAdapter = new FuelRefillsAdapter(this,
-				R.layout.services_row, fuleRefills);
+				R.layout.services_row, fuelRefills);
 		setListAdapter(fuelRefillsAdapter);
 
 		viewOrders = new Runnable() {
