@@ -48,7 +48,7 @@ public class CarServiceListActivity extends ListActivity {
 	private CarServiceDAO carServiceDAO = null;
 
 	/** Runnable that retrieves all car services from the database */
-	private Runnable viewOrders;
+	private Runnable viewCarServices;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class CarServiceListActivity extends ListActivity {
 	/**
 	 * Retrieves a list of car services from the database.
 	 */
-	private void getOrders() {
+	private void getCarServices() {
 		try {
 			if (carServiceDAO == null) {
 				carServiceDAO = DAOFactory.getCarServiceDAO();
@@ -161,15 +161,15 @@ public class CarServiceListActivity extends ListActivity {
 		carServices = new ArrayList<CarService>();
 		this.carServicesAdapter = new ServicesAdapter(this, R.layout.services_row, carServices);
 		setListAdapter(this.carServicesAdapter);
-		viewOrders = new Runnable() {
+		viewCarServices = new Runnable() {
 			public void run() {
-				getOrders();
+				getCarServices();
 			}
 		};
 
 		// The query runs off the UI thread; the progress dialog shown right after is dismissed by
 		// returnRes.
-		Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+		Thread thread = new Thread(null, viewCarServices, "MagentoBackground");
 		thread.start();
 		progressDialog = ProgressDialog.show(CarServiceListActivity.this, getResources().getString(R.string.message_please_wait), 
 				getResources().getString(R.string.message_loading_data), true);

@@ -45,11 +45,11 @@ public class FuelRefillListActivity extends ListActivity {
 	private ArrayList<FuelRefill> fuelRefills = null;
 	private FuelRefillsAdapter fuelRefillsAdapter;
 	private FuelRefillDAO fuelRefillDAO = null;
-	private Runnable viewOrders;
+	private Runnable viewFuelRefills;
 	/**
-	 * Runs on the UI thread after loading. getOrders has replaced fuelRefills with the DAO result,
-	 * while the adapter still holds the empty list it was given in refreshList, so each row is
-	 * copied in through add. The dialog is dismissed even when the load failed or found nothing.
+	 * Runs on the UI thread after loading. getFuelRefills has replaced fuelRefills with the DAO
+	 * result, while the adapter still holds the empty list it was given in refreshList, so each row
+	 * is copied in through add. The dialog is dismissed even when the load failed or found nothing.
 	 */
 	private Runnable returnRes = new Runnable() {
 
@@ -132,7 +132,7 @@ public class FuelRefillListActivity extends ListActivity {
 	 * Runs on the background thread; a failure is logged and the UI callback still runs, so the
 	 * progress dialog always closes.
 	 */
-	private void getOrders() {
+	private void getFuelRefills() {
 		try {
 			if (fuelRefillDAO == null) {
 				fuelRefillDAO = DAOFactory.getFuelRefillDAO();
@@ -153,14 +153,14 @@ public class FuelRefillListActivity extends ListActivity {
 				R.layout.services_row, fuelRefills);
 		setListAdapter(fuelRefillsAdapter);
 
-		viewOrders = new Runnable() {
+		viewFuelRefills = new Runnable() {
 			public void run() {
-				getOrders();
+				getFuelRefills();
 			}
 		};
 		// The thread posts returnRes through runOnUiThread; refreshList itself runs on the UI
 		// thread, so that post cannot run before progressDialog below is assigned.
-		Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+		Thread thread = new Thread(null, viewFuelRefills, "MagentoBackground");
 		thread.start();
 		progressDialog = ProgressDialog.show(FuelRefillListActivity.this, this
 				.getResources().getString(R.string.message_please_wait), this
