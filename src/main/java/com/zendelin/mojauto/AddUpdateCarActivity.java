@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.dao.CarDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 
 /**
@@ -43,7 +44,7 @@ public class AddUpdateCarActivity extends Activity{
 		try {
 			action = (Integer) extras.get("actionCode");
 			// 2 = update an existing car
-			if (action == 2){
+			if (action == AppConstants.ACT_UPDATE_RECORD){
 				car_id = (Integer) extras.get("car_id");
 				CarDAO carDAO = DAOFactory.getCarDAO();
 				// If find returns null, the setText calls throw and the catch leaves the fields
@@ -155,9 +156,9 @@ public class AddUpdateCarActivity extends Activity{
 		if ((Car.checkCar(car))&&(action > 0)){
 			CarDAO carDAO = DAOFactory.getCarDAO();
 			// 1 = add, 2 = update
-			if (action == 1){
+			if (action == AppConstants.ACT_NEW_RECORD){
 				carDAO.addCar(car);
-			} else if ((action == 2)&&(car.car_id > 0)){
+			} else if ((action == AppConstants.ACT_UPDATE_RECORD)&&(car.car_id > 0)){
 				carDAO.update(car);
 			}
 		} 

@@ -15,6 +15,7 @@ import com.zendelin.mojauto.beans.CarService;
 import com.zendelin.mojauto.dao.CarDAO;
 import com.zendelin.mojauto.dao.CarServiceDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 
 import java.util.Date;
@@ -52,7 +53,7 @@ public class AddUpdateCarServiceActivity extends Activity{
 			action = (Integer) extras.get("actionCode");
 			carId = (Integer) extras.get("carId");
 			// 2 = update an existing service
-			if (action == 2){
+			if (action == AppConstants.ACT_UPDATE_RECORD){
 				cs_id = (Integer) extras.get("cs_id");
 				csDAO = DAOFactory.getCarServiceDAO();
 				CarService cs = csDAO.find(cs_id);	
@@ -201,9 +202,9 @@ public class AddUpdateCarServiceActivity extends Activity{
 	private void storeCarService(CarService cs, int action){
 		if ((CarService.checkCarService(cs))&&(action > 0)){
 			// 1 = add, 2 = update
-			if (action == 1){
+			if (action == AppConstants.ACT_NEW_RECORD){
 				csDAO.addCarService(cs);
-			} else if ((action == 2)&&(cs.cs_id > 0)){
+			} else if ((action == AppConstants.ACT_UPDATE_RECORD)&&(cs.cs_id > 0)){
 				csDAO.update(cs);
 			}
 		} 

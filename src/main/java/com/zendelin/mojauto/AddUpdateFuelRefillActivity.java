@@ -16,6 +16,7 @@ import com.zendelin.mojauto.beans.FuelRefill;
 import com.zendelin.mojauto.dao.CarDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
 import com.zendelin.mojauto.dao.FuelRefillDAO;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
 			action = (Integer) extras.get("actionCode");
 			carId = (Integer) extras.get("carId");
 			// 2 = update an existing refill
-			if (action == 2){
+			if (action == AppConstants.ACT_UPDATE_RECORD){
 				frId = (Integer) extras.get("fr_id");
 				
 				fr = frDAO.find(frId);
@@ -275,9 +276,9 @@ public class AddUpdateFuelRefillActivity extends Activity{
 	private void storeFuelRefill(FuelRefill fr, int action){
 		if ((FuelRefill.checkFuelRefill(fr))&&(action > 0)){
 			// 1 = add, 2 = update
-			if (action == 1){
+			if (action == AppConstants.ACT_NEW_RECORD){
 				frDAO.addRefillData(fr);
-			} else if ((action == 2)&&(fr.fr_id > 0)){
+			} else if ((action == AppConstants.ACT_UPDATE_RECORD)&&(fr.fr_id > 0)){
 				frDAO.update(fr);
 			}
 			// keep the car's current mileage at the highest recorded value

@@ -21,6 +21,7 @@ import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.beans.CarService;
 import com.zendelin.mojauto.dao.CarServiceDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 import com.zendelin.mojauto.util.DateCarServiceDescComparator;
 
@@ -93,12 +94,12 @@ public class CarServiceListActivity extends ListActivity {
 	    switch (item.getItemId()) {
 	    case 0:
 	    	Intent myIntent = new Intent(this, AddUpdateCarServiceActivity.class);
-			myIntent.putExtra("actionCode", 2);
+			myIntent.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
 			// Request code 2 makes onActivityResult reload the list when the edit screen returns,
 			// whatever its result code.
 			myIntent.putExtra("cs_id", item.getGroupId());//MenuItem.getGroupId() returns car service id
 			myIntent.putExtra("carId", car.car_id);
-			startActivityForResult(myIntent, 2);
+			startActivityForResult(myIntent, AppConstants.ACT_UPDATE_RECORD);
 	    	break;
 	    case 1:
 	    	new AlertDialog.Builder(this)
@@ -177,7 +178,7 @@ public class CarServiceListActivity extends ListActivity {
 
 	/** Needs to be implemented so that it knows to refresh the list on activity return */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==2) {
+        if(requestCode==AppConstants.ACT_UPDATE_RECORD) {
             refreshList();
         }
 	}

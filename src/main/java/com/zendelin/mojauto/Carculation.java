@@ -3,6 +3,7 @@ package com.zendelin.mojauto;
 import com.zendelin.mojauto.beans.FuelRefill;
 import com.zendelin.mojauto.dao.DAOFactory;
 import com.zendelin.mojauto.dao.FuelRefillDAO;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.DateFuelRefillComparator;
 
 import java.util.ArrayList;
@@ -42,16 +43,16 @@ public class Carculation {
 		
 		//determine timeframe
 		switch(timeframe){
-		case 0:
+		case AppConstants.TIMEFRAME_ALL:
 			// For timeframe 0, from equals to; getAllFuelRefillsForCarInTimeframe is given equal
 			// bounds. Any other code leaves from null.
 			from = to;
 			break;
-		case 1:
+		case AppConstants.TIMEFRAME_SIX_MONTHS:
 			cal.add(Calendar.MONTH, -6);
 			from = cal.getTime();
 			break;
-		case 2:
+		case AppConstants.TIMEFRAME_ONE_MONTH:
 			cal.add(Calendar.MONTH, -1);
 			from = cal.getTime();
 			break;
@@ -80,7 +81,7 @@ public class Carculation {
 					//check fuel kinds
 					if(prev.fuel_kind == curr.fuel_kind){//if same do calculation on corresponding variables
 						// Fuel kinds 1 and 3 count as primary and every other kind as secondary.
-						if(curr.fuel_kind == 1 || curr.fuel_kind == 3){
+						if(curr.fuel_kind == AppConstants.FUEL_GASOLINE || curr.fuel_kind == AppConstants.FUEL_DIESEL){
 							allMilesPrimaryFuel += curr.getMilage() - prev.getMilage();
 							// The fuel charged to an interval is the amount filled at its start
 							// (prev), not its end. Example: refills at 1000 and 1500 miles with
@@ -92,7 +93,7 @@ public class Carculation {
 						}
 						
 					}else{//if not equal, count towards the group opposite to the current fuel kind
-						if(curr.fuel_kind == 1 || curr.fuel_kind == 3){
+						if(curr.fuel_kind == AppConstants.FUEL_GASOLINE || curr.fuel_kind == AppConstants.FUEL_DIESEL){
 							allMilesSecondaryFuel += curr.getMilage() - prev.getMilage();
 							allFuelSecondaryFuel += prev.amount;
 						}else{

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.dao.CarDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class CarculationActivity extends Activity {
 				error.setVisibility(View.GONE);
 				
 				//get all results
-				List<Double> resultAll = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, 0);
+				List<Double> resultAll = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, AppConstants.TIMEFRAME_ALL);
 				if(resultAll != null){
 					double allPMiles = resultAll.get(0);
 					double allPFuel = resultAll.get(1);
@@ -76,7 +77,7 @@ public class CarculationActivity extends Activity {
 				}
 				
 				//get 6 month result
-				List<Double> result6Months = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, 1);
+				List<Double> result6Months = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, AppConstants.TIMEFRAME_SIX_MONTHS);
 				if(result6Months != null){
 					double allPMiles = result6Months.get(0);
 					double allPFuel = result6Months.get(1);
@@ -95,7 +96,7 @@ public class CarculationActivity extends Activity {
 				}
 				
 				//get 1 month result
-				List<Double> result1Months = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, 2);
+				List<Double> result1Months = Carculation.fuelConsumptionByTheMileAndTimeframe(currentCar.car_id, AppConstants.TIMEFRAME_ONE_MONTH);
 				if(result1Months != null){
 					double allPMiles = result1Months.get(0);
 					double allPFuel = result1Months.get(1);

@@ -27,6 +27,7 @@ import com.zendelin.mojauto.dao.CarDAO;
 import com.zendelin.mojauto.dao.CarServiceDAO;
 import com.zendelin.mojauto.dao.DAOFactory;
 import com.zendelin.mojauto.dao.FuelRefillDAO;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -81,8 +82,8 @@ public class Cars extends Activity {
 			 * call add car activity
 			 */
 			Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
-			myIntent.putExtra("actionCode", 1);
-			startActivityForResult(myIntent, 1);
+			myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+			startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 		}
 		// Request code 1 with actionCode 1 is the add path; on return the last car from getAll
 		// becomes current.
@@ -92,8 +93,8 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addcar");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateCarActivity.class);
-				myIntent.putExtra("actionCode", 1);
-				startActivityForResult(myIntent, 1);
+				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+				startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 				tracker.dispatch();
 			}
 		});
@@ -104,14 +105,14 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addservice");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateCarServiceActivity.class);
-				myIntent.putExtra("actionCode", 1);
+				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
 				// The car id is read when the button is clicked, not when the listener is built,
 				// so it follows whichever car is current; setUpButtons disables this button while
 				// there are no cars.
 				myIntent.putExtra("carId", currentCar.car_id);
 				// On return, request code 5 only triggers refreshCarsView, so the latest-service
 				// panel picks up the new entry.
-				startActivityForResult(myIntent, 5);
+				startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD_CS);
 				tracker.dispatch();
 			}
 		});
@@ -122,11 +123,11 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addrefill");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateFuelRefillActivity.class);
-				myIntent.putExtra("actionCode", 1);
+				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
 				myIntent.putExtra("carId", currentCar.car_id);
 				// On return, request code 4 also only refreshes the dashboard, updating the
 				// latest-refill panel.
-				startActivityForResult(myIntent, 4);
+				startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD_FR);
 				tracker.dispatch();
 			}
 		});
@@ -276,7 +277,7 @@ public class Cars extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CarDAO carDAO = DAOFactory.getCarDAO();
-		if (requestCode == 1) {
+		if (requestCode == AppConstants.ACT_NEW_RECORD) {
 			// After an add, the last car in getAll order becomes current; with no cars a blank Car
 			// is set, and its null make and model switch the dashboard to the no-car panel.
 			allCars = carDAO.getAll();
@@ -285,13 +286,13 @@ public class Cars extends Activity {
 			} else {
 				setCurrentCar(new Car());
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == AppConstants.ACT_UPDATE_RECORD) {
 			// After an edit, the current car is fetched again by id so the changed fields appear.
 			setCurrentCar(carDAO.find(currentCar.car_id));
-		} else if (requestCode == 4
-				|| requestCode == 5) {
+		} else if (requestCode == AppConstants.ACT_NEW_RECORD_FR
+				|| requestCode == AppConstants.ACT_NEW_RECORD_CS) {
 			refreshCarsView();
-		} else if (requestCode == 6) {
+		} else if (requestCode == AppConstants.ACT_IMPORT_EXPORT) {
 			// After import/export, every car is reloaded and the first one selected.
 			allCars = carDAO.getAll();
 			if (allCars.size() > 0) {
@@ -475,9 +476,9 @@ public class Cars extends Activity {
 			break;
 		case MENU_IMPORT_EXPORT: {
 			Intent importExportIntent = new Intent(this, ImportExport.class);
-			importExportIntent.putExtra("actionCode", 6);
+			importExportIntent.putExtra("actionCode", AppConstants.ACT_IMPORT_EXPORT);
 			// Request code 6 makes onActivityResult reload all cars and select the first.
-			startActivityForResult(importExportIntent, 6);
+			startActivityForResult(importExportIntent, AppConstants.ACT_IMPORT_EXPORT);
 			break;
 		}
 		case MENU_ABOUT: {
@@ -510,18 +511,18 @@ public class Cars extends Activity {
 		tracker.trackPageView("/addcar");
 		Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
 		myIntent
-				.putExtra("actionCode", 1);
-		startActivityForResult(myIntent, 1);
+				.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+		startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 		tracker.dispatch();
 	}
 
 	private void editCar() {
 		Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
 		myIntent
-				.putExtra("actionCode", 2);
+				.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
 		myIntent.putExtra("car_id", currentCar.car_id);
 		// Request code 2 makes onActivityResult fetch this car again by id.
-		startActivityForResult(myIntent, 2);
+		startActivityForResult(myIntent, AppConstants.ACT_UPDATE_RECORD);
 	}
 
 	/**
@@ -567,8 +568,8 @@ public class Cars extends Activity {
 									 * call add car activity
 									 */
 									Intent myIntent = new Intent(Cars.this, AddUpdateCarActivity.class);
-									myIntent.putExtra("actionCode", 1);
-									startActivityForResult(myIntent, 1);
+									myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+									startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 								}
 							}
 						}).setNegativeButton(R.string.alert_no, null).show();

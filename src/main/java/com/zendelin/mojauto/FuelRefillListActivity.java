@@ -29,6 +29,7 @@ import com.zendelin.mojauto.beans.Car;
 import com.zendelin.mojauto.beans.FuelRefill;
 import com.zendelin.mojauto.dao.DAOFactory;
 import com.zendelin.mojauto.dao.FuelRefillDAO;
+import com.zendelin.mojauto.util.AppConstants;
 import com.zendelin.mojauto.util.CarUtils;
 import com.zendelin.mojauto.util.DateFuelRefillDescComparator;
 
@@ -99,11 +100,11 @@ public class FuelRefillListActivity extends ListActivity {
 		switch (item.getItemId()) {
 		case 0: {
 			Intent myIntent = new Intent(this, AddUpdateFuelRefillActivity.class);
-			myIntent.putExtra("actionCode", 2);
+			myIntent.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
 			// The group id holds the refill id that onCreateContextMenu stored.
 			myIntent.putExtra("fr_id", item.getGroupId());
 			myIntent.putExtra("carId", car.car_id);
-			startActivityForResult(myIntent, 2);
+			startActivityForResult(myIntent, AppConstants.ACT_UPDATE_RECORD);
 			break;
 		}
 		case 1: {
@@ -171,7 +172,7 @@ public class FuelRefillListActivity extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only edits started from this screen (request code 2) trigger a reload; resultCode is
 		// ignored.
-		if (requestCode == 2) {
+		if (requestCode == AppConstants.ACT_UPDATE_RECORD) {
 			refreshList();
 		}
 	}
