@@ -42,7 +42,7 @@ public class AddUpdateCarActivity extends Activity{
 		// A missing extras bundle or actionCode lands in the catch, leaving action at 0, so
 		// storeCar later writes nothing.
 		try {
-			action = (Integer) extras.get("actionCode");
+			action = (Integer) extras.get(AppConstants.actionIdentifier);
 			// 2 = update an existing car
 			if (action == AppConstants.ACT_UPDATE_RECORD){
 				car_id = (Integer) extras.get("car_id");

@@ -50,7 +50,7 @@ public class AddUpdateCarServiceActivity extends Activity{
 		// Any missing extra ends the try early; on an update with no matching service the fields
 		// stay blank.
 		try {
-			action = (Integer) extras.get("actionCode");
+			action = (Integer) extras.get(AppConstants.actionIdentifier);
 			carId = (Integer) extras.get("carId");
 			// 2 = update an existing service
 			if (action == AppConstants.ACT_UPDATE_RECORD){

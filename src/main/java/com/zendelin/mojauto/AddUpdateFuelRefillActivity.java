@@ -59,7 +59,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
 		FuelRefill fr = new FuelRefill();
 		
 		try {
-			action = (Integer) extras.get("actionCode");
+			action = (Integer) extras.get(AppConstants.actionIdentifier);
 			carId = (Integer) extras.get("carId");
 			// 2 = update an existing refill
 			if (action == AppConstants.ACT_UPDATE_RECORD){

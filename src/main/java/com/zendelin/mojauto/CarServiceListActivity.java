@@ -94,7 +94,7 @@ public class CarServiceListActivity extends ListActivity {
 	    switch (item.getItemId()) {
 	    case 0:
 	    	Intent myIntent = new Intent(this, AddUpdateCarServiceActivity.class);
-			myIntent.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
+			myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_UPDATE_RECORD);
 			// Request code 2 makes onActivityResult reload the list when the edit screen returns,
 			// whatever its result code.
 			myIntent.putExtra("cs_id", item.getGroupId());//MenuItem.getGroupId() returns car service id

@@ -82,7 +82,7 @@ public class Cars extends Activity {
 			 * call add car activity
 			 */
 			Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
-			myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+			myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 			startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 		}
 		// Request code 1 with actionCode 1 is the add path; on return the last car from getAll
@@ -93,7 +93,7 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addcar");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateCarActivity.class);
-				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+				myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 				startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 				tracker.dispatch();
 			}
@@ -105,7 +105,7 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addservice");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateCarServiceActivity.class);
-				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+				myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 				// The car id is read when the button is clicked, not when the listener is built,
 				// so it follows whichever car is current; setUpButtons disables this button while
 				// there are no cars.
@@ -123,7 +123,7 @@ public class Cars extends Activity {
 				tracker.trackPageView("/addrefill");
 				Intent myIntent = new Intent(Cars.this,
 						AddUpdateFuelRefillActivity.class);
-				myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+				myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 				myIntent.putExtra("carId", currentCar.car_id);
 				// On return, request code 4 also only refreshes the dashboard, updating the
 				// latest-refill panel.
@@ -476,7 +476,7 @@ public class Cars extends Activity {
 			break;
 		case MENU_IMPORT_EXPORT: {
 			Intent importExportIntent = new Intent(this, ImportExport.class);
-			importExportIntent.putExtra("actionCode", AppConstants.ACT_IMPORT_EXPORT);
+			importExportIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_IMPORT_EXPORT);
 			// Request code 6 makes onActivityResult reload all cars and select the first.
 			startActivityForResult(importExportIntent, AppConstants.ACT_IMPORT_EXPORT);
 			break;
@@ -511,7 +511,7 @@ public class Cars extends Activity {
 		tracker.trackPageView("/addcar");
 		Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
 		myIntent
-				.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+				.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 		startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 		tracker.dispatch();
 	}
@@ -519,7 +519,7 @@ public class Cars extends Activity {
 	private void editCar() {
 		Intent myIntent = new Intent(this, AddUpdateCarActivity.class);
 		myIntent
-				.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
+				.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_UPDATE_RECORD);
 		myIntent.putExtra("car_id", currentCar.car_id);
 		// Request code 2 makes onActivityResult fetch this car again by id.
 		startActivityForResult(myIntent, AppConstants.ACT_UPDATE_RECORD);
@@ -568,7 +568,7 @@ public class Cars extends Activity {
 									 * call add car activity
 									 */
 									Intent myIntent = new Intent(Cars.this, AddUpdateCarActivity.class);
-									myIntent.putExtra("actionCode", AppConstants.ACT_NEW_RECORD);
+									myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_NEW_RECORD);
 									startActivityForResult(myIntent, AppConstants.ACT_NEW_RECORD);
 								}
 							}

@@ -100,7 +100,7 @@ public class FuelRefillListActivity extends ListActivity {
 		switch (item.getItemId()) {
 		case 0: {
 			Intent myIntent = new Intent(this, AddUpdateFuelRefillActivity.class);
-			myIntent.putExtra("actionCode", AppConstants.ACT_UPDATE_RECORD);
+			myIntent.putExtra(AppConstants.actionIdentifier, AppConstants.ACT_UPDATE_RECORD);
 			// The group id holds the refill id that onCreateContextMenu stored.
 			myIntent.putExtra("fr_id", item.getGroupId());
 			myIntent.putExtra("carId", car.car_id);
