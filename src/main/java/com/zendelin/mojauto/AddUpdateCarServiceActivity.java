@@ -27,7 +27,7 @@ import java.util.Date;
 public class AddUpdateCarServiceActivity extends Activity{
 	
 	public Button csServiceDateBT = null;
-	public CheckBox csScheduledET = null;
+	public CheckBox csScheduledCB = null;
 	public EditText csDescET = null;
 	public EditText csPriceET = null;
 	
@@ -59,12 +59,12 @@ public class AddUpdateCarServiceActivity extends Activity{
 				CarService cs = csDAO.find(cs_id);	
 				
 				if (cs != null){
-					csScheduledET = (CheckBox) findViewById(R.id.edit_scheduled);
+					csScheduledCB = (CheckBox) findViewById(R.id.edit_scheduled);
 					csServiceDateBT = (Button) findViewById(R.id.btn_date);
 					csDescET = (EditText) findViewById(R.id.edit_description);
 					csPriceET = (EditText) findViewById(R.id.edit_price);
 					
-					csScheduledET.setChecked(cs.scheduled);
+					csScheduledCB.setChecked(cs.scheduled);
 					csServiceDateBT.setText(CarUtils.getStringFromDate(cs.serviceDate));
 					csDescET.setText(cs.description);
 					csPriceET.setText(""+cs.price);
@@ -84,7 +84,7 @@ public class AddUpdateCarServiceActivity extends Activity{
 				public void onClick(View v) {
 					
 					//re-init the car properties
-					csScheduledET = (CheckBox) findViewById(R.id.edit_scheduled);
+					csScheduledCB = (CheckBox) findViewById(R.id.edit_scheduled);
 					csServiceDateBT = (Button) findViewById(R.id.btn_date);
 					csDescET = (EditText) findViewById(R.id.edit_description);
 					csPriceET = (EditText) findViewById(R.id.edit_price);
@@ -93,7 +93,7 @@ public class AddUpdateCarServiceActivity extends Activity{
 						CarService cs = new CarService();
 						cs.cs_id = cs_id;
 						cs.description = csDescET.getText().toString();
-						cs.scheduled = csScheduledET.isChecked();
+						cs.scheduled = csScheduledCB.isChecked();
 						
 						// A bad price keeps the CarService default; if the date text cannot be
 						// parsed the null result throws here and serviceDate is left unset.

@@ -33,7 +33,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
 	public EditText frMilageET = null;
 	public Button frDateBT = null;
 	public EditText frStationET = null;
-	public Spinner frKindAC = null;
+	public Spinner frKindSP = null;
 	
 	FuelRefillDAO frDAO = DAOFactory.getFuelRefillDAO();
 	CarDAO carDAO = DAOFactory.getCarDAO();
@@ -52,8 +52,8 @@ public class AddUpdateFuelRefillActivity extends Activity{
 		// Spinner positions follow the order of Cars.FUEL_KIND, and the stored fuel_kind is
 		// position plus one.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, Cars.FUEL_KIND);
-		frKindAC = (Spinner)findViewById(R.id.edit_kind);
-		frKindAC.setAdapter(adapter);
+		frKindSP = (Spinner)findViewById(R.id.edit_kind);
+		frKindSP.setAdapter(adapter);
 		
 		final Bundle extras = getIntent().getExtras();
 		FuelRefill fr = new FuelRefill();
@@ -74,7 +74,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
 				frStationET = (EditText) findViewById(R.id.edit_station);
 				
 				// fuel_kind counts from 1, so 1 selects spinner position 0.
-				frKindAC.setSelection(fr.fuel_kind-1);
+				frKindSP.setSelection(fr.fuel_kind-1);
 				frAmountET.setText(""+fr.amount);
 				frPriceET.setText(""+fr.price);
 				frMilageET.setText(""+fr.getMilage());
@@ -114,7 +114,7 @@ public class AddUpdateFuelRefillActivity extends Activity{
 						fr.price = new Double(frPriceET.getText().toString());
 						fr.setMilage(new Double(frMilageET.getText().toString()));
 						fr.refillDate = new java.sql.Date(CarUtils.getDateFromString(frDateBT.getText().toString()).getTime());
-						fr.fuel_kind = frKindAC.getSelectedItemPosition()+1;
+						fr.fuel_kind = frKindSP.getSelectedItemPosition()+1;
 
 					} catch (Exception e) {
 						//NumberFormatException
